@@ -19,7 +19,7 @@ import org.slf4j.LoggerFactory;
 public class HttpClientService1 {
 
 	private static final Logger logger = LoggerFactory
-			.getLogger(HttpClientService.class);
+			.getLogger(HttpClientService1.class);
 
 	public static String sendMessageByXML(String xml, String url) {
 		String result = "";
@@ -87,6 +87,7 @@ public class HttpClientService1 {
 		HttpClient client = new HttpClient();
 		PostMethod myPost = new PostMethod(url);
 		try {
+			myPost.getParams().setParameter("http.protocol.content-charset", "utf-8");
 			myPost.setContentChunked(true); // 使用分块传输编码
 			myPost.addRequestHeader("Accept", "text/plain");
 			client.getParams().setSoTimeout(5 * 60 * 1000); // 读取超时
