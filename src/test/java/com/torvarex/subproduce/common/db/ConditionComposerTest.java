@@ -1,0 +1,35 @@
+package com.torvarex.subproduce.common.db;
+
+import static org.junit.Assert.assertEquals;
+
+import org.codehaus.jettison.json.JSONArray;
+import org.junit.Test;
+
+public class ConditionComposerTest {
+
+	public static class Item {
+		private Long id;
+		private Integer count;
+		private String name;
+		private String created;
+	}
+
+	@Test
+	public void composesEachOperatorOverTheEntityFields() throws Exception {
+		JSONArray params = new JSONArray("[{key:'id',operate:1,value:5},"
+				+ "{key:'count',operate:6,value:'1, 2'},"
+				+ "{key:'name',operate:8,value:\"O'Br%\"},"
+				+ "{key:'created',operate:7,value:{start:'2026-01-01',end:'2026-12-31'}},"
+				+ "{key:'missing',operate:1,value:'x'}]");
+		assertEquals(" t.id = 5  AND  t.count in (1,2)  AND  t.name LIKE 'O''Br%'  AND "
+				+ " t.created BETWEEN '2026-01-01' AND '2026-12-31'  ",
+				ConditionComposer.conditionByMapParams(params, Item.class.getName(), "t"));
+	}
+
+	@Test
+	public void unknownClassGivesEmptyCondition() throws Exception {
+		JSONArray params = new JSONArray("[{key:'id',operate:1,value:5}]");
+		assertEquals("", ConditionComposer.conditionByMapParams(params,
+				"com.torvarex.subproduce.NoSuchEntity", "t"));
+	}
+}
