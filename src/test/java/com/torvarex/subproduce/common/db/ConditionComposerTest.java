@@ -27,6 +27,18 @@ public class ConditionComposerTest {
 	}
 
 	@Test
+	public void comparisonCodesGiveTheirOperators() throws Exception {
+		JSONArray params = new JSONArray("[{key:'id',operate:0,value:5},"
+				+ "{key:'count',operate:2,value:1},{key:'name',operate:3,value:'a'},"
+				+ "{key:'created',operate:4,value:'b'}]");
+		assertEquals(" t.id != 5  AND  t.count > 1  AND  t.name >= 'a'  AND  t.created < 'b'  ",
+				ConditionComposer.conditionByMapParams(params, Item.class.getName(), "t"));
+		params = new JSONArray("[{key:'count',operate:5,value:9}]");
+		assertEquals(" t.count <= 9  ",
+				ConditionComposer.conditionByMapParams(params, Item.class.getName(), "t"));
+	}
+
+	@Test
 	public void unknownClassGivesEmptyCondition() throws Exception {
 		JSONArray params = new JSONArray("[{key:'id',operate:1,value:5}]");
 		assertEquals("", ConditionComposer.conditionByMapParams(params,
