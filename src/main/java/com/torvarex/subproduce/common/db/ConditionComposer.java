@@ -46,6 +46,7 @@ public class ConditionComposer {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		}
 
 		result = sb.toString();

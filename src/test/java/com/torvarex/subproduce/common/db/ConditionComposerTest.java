@@ -1,6 +1,7 @@
 package com.torvarex.subproduce.common.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import org.codehaus.jettison.json.JSONArray;
 import org.junit.Test;
@@ -39,9 +40,11 @@ public class ConditionComposerTest {
 	}
 
 	@Test
-	public void unknownClassGivesEmptyCondition() throws Exception {
-		JSONArray params = new JSONArray("[{key:'id',operate:1,value:5}]");
-		assertEquals("", ConditionComposer.conditionByMapParams(params,
+	public void badFilterOrUnknownClassIsRefusedNotDropped() throws Exception {
+		JSONArray params = new JSONArray("[{key:'id',operate:1,value:5},{key:'count',operate:1,value:'x'}]");
+		assertThrows(IllegalArgumentException.class,
+				() -> ConditionComposer.conditionByMapParams(params, Item.class.getName(), "t"));
+		assertThrows(IllegalArgumentException.class, () -> ConditionComposer.conditionByMapParams(params,
 				"com.torvarex.subproduce.NoSuchEntity", "t"));
 	}
 }
