@@ -20,13 +20,13 @@ public class ConditionComposer {
 			Class c = Class.forName(classPath);
 			Map<String, JSONObject> paramsMap = new HashMap<String, JSONObject>();
 			for (int jaIndex = 0; jaIndex < params.length(); jaIndex++) {
-				JSONObject item = (JSONObject) params.getJSONObject(jaIndex);
+				JSONObject item = params.getJSONObject(jaIndex);
 				paramsMap.put(item.getString("key"), item);
 			}
 			for (int i = 0; i < c.getDeclaredFields().length; i++) {
 				String columnName = c.getDeclaredFields()[i].getName();
 				if (paramsMap.get(columnName) != null) {
-					JSONObject item = (JSONObject) paramsMap.get(columnName);
+					JSONObject item = paramsMap.get(columnName);
 					int operate = item.getInt("operate");
 					Object value = item.get("value");
 					if (c.getDeclaredFields()[i].getGenericType().toString()

@@ -49,17 +49,15 @@ public class MyRoutingDataSource extends AbstractRoutingDataSource {
 
 	private ComboPooledDataSource newDataSource(DBConnection dbconnection) {
 		// 新建一个数据源
-		ComboPooledDataSource dataSource = createDataSource(dbconnection);
-		return dataSource;
+		return createDataSource(dbconnection);
 	}
 
 	public synchronized boolean judgeDataSource(String key,DBConnection dbconnection) {
 		// 判断当前要使用的数据源与已使用的是否一致
-		 String oldKey = (String) DBContextHolder.getDBType();
+		 String oldKey = DBContextHolder.getDBType();
 		// 如果还是同一个数据源，则不需要做改变
 		if (key.equals(oldKey))return false;
 
-		ComboPooledDataSource dataSource = (ComboPooledDataSource)_targetDataSources.get(key);
 		if (_targetDataSources.keySet().contains(key)){
 			// _targetDataSources中已存在当前的key，说明只作切换
 			DBContextHolder.setDBType(key);
