@@ -13,7 +13,7 @@ public class ConditionComposer {
 	 * 根据前台传入的条件生成相应的查询条件语句。
 	 */
 	public static String conditionByMapParams(JSONArray params,
-			String classPath, String cc) {
+			String classPath, String alias) {
 		String result = "";
 		StringBuilder sb = new StringBuilder();
 		try {
@@ -34,11 +34,11 @@ public class ConditionComposer {
 							|| c.getDeclaredFields()[i].getGenericType()
 									.toString().equals("class java.lang.Integer")) {
 						sb.append(
-								getQuerySqlString(operate, cc + "."
+								getQuerySqlString(operate, alias + "."
 										+ columnName, value, 1)).append(" AND ");
 					} else {
 						sb.append(
-								getQuerySqlString(operate, cc + "."
+								getQuerySqlString(operate, alias + "."
 										+ columnName, value, 0)).append(" AND ");
 					}
 				}
